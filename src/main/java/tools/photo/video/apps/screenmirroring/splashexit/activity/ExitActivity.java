@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -26,8 +26,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
@@ -46,9 +47,9 @@ import tools.photo.video.apps.screenmirroring.splashexit.global.NetworkChangeRec
  * Exit screen with an app grid, a slide-in exit panel and a one-time rate dialog. Loader results
  * arrive through onConfigLoaded.
  */
-public class ExitActivity extends c implements SplashConfigLoader.LoadCallback {
+public class ExitActivity extends AppCompatActivity implements SplashConfigLoader.LoadCallback {
 	
-	private h interstitialAd;
+	private InterstitialAd interstitialAd;
 	RelativeLayout exitDialog;
 	LinearLayout privacyButton;
 	BroadcastReceiver networkReceiver;
@@ -151,9 +152,9 @@ public class ExitActivity extends c implements SplashConfigLoader.LoadCallback {
 	}
 
 	private void setupInterstitialAd(Context context){
-		this.interstitialAd = new h(context);
-		this.interstitialAd.a(context.getResources().getString(R.string.admob_inter));
-		this.interstitialAd.a(new com.google.android.gms.ads.a_2() {
+		this.interstitialAd = new InterstitialAd(context);
+		this.interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_inter));
+		this.interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void a() {
 				super.a();
@@ -202,7 +203,7 @@ public class ExitActivity extends c implements SplashConfigLoader.LoadCallback {
 
 	private void loadInterstitialAd() {
 		if (this.interstitialAd != null) {
-			this.interstitialAd.a(new c_2.a_2().a());
+			this.interstitialAd.loadAd(new AdRequest.Builder().a());
 		}
 	}
 

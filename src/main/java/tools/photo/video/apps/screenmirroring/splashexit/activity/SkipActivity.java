@@ -307,12 +307,12 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
         }
         if (from_server) {
             if (parsedApps != null) {
-                AppConfig.splashApps = parsedApps;
+                AppConfig.featuredApps = parsedApps;
                 this.adsLayout.setVisibility(View.VISIBLE);
             } else {
-                AppConfig.splashApps = new ArrayList<>();
+                AppConfig.featuredApps = new ArrayList<>();
             }
-            showAppLists(AppConfig.splashApps);
+            showAppLists(AppConfig.featuredApps);
         }
     }
 
@@ -388,7 +388,7 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
 
                     // The position indexes the same list that fed this grid's adapter. If no app
                     // can handle the link, a toast is shown instead of a crash.
-                    SkipActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.exitApps.get(position).getLink())));
+                    SkipActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.exitApps.get(position).getApplicationLink())));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(SkipActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
@@ -397,7 +397,7 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
         this.appList2.setOnItemClickListener(new GridAdapterView.OnItemClickListener() {
             public void onItemClick(GridAdapterView<?> parent, View view, int position, long id) {
                 try {
-                    SkipActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.skipApps.get(position).getLink())));
+                    SkipActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.skipApps.get(position).getApplicationLink())));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(SkipActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
@@ -406,7 +406,7 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
         this.appList3.setOnItemClickListener(new GridAdapterView.OnItemClickListener() {
             public void onItemClick(GridAdapterView<?> parent, View view, int position, long id) {
                 try {
-                    SkipActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.pubAdsApps.get(position).getLink())));
+                    SkipActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.pubAdsApps.get(position).getApplicationLink())));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(SkipActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
@@ -415,7 +415,7 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
         this.appList4.setOnItemClickListener(new GridAdapterView.OnItemClickListener() {
             public void onItemClick(GridAdapterView<?> parent, View view, int position, long id) {
                 try {
-                    SkipActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.otherApps.get(position).getLink())));
+                    SkipActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.otherApps.get(position).getApplicationLink())));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(SkipActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }

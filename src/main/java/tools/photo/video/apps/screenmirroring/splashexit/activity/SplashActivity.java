@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
-import tools.photo.video.apps.screenmirroring.splashexit.pubads.AdListener;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 
@@ -208,7 +208,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
                     dialog.dismiss();
                     // This runs in finally, so the dialog closes and "isPermission" is stored even
                     // if no vendor screen opened. onCreate then never shows the dialog again.
-                    AppConfig.putBoolean(SplashActivity.this, "isPermission", true);
+                    AppConfig.saveBooleanPreference(SplashActivity.this, "isPermission", true);
                 }
             }
         });
@@ -251,7 +251,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
     }
 
     private void registerToken() {
-        if (!AppConfig.getBoolean(this, "token")) {
+        if (!AppConfig.getBooleanPreference(this, "token")) {
             Intent intent = new Intent(this, RegistrationIntentService.class);
             startService(intent);
         }
@@ -262,7 +262,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
      * or missing data leaves the UI unchanged, and malformed JSON is only logged.
      */
     private void loadSplashJson() {
-        String splashData = AppConfig.getString(this, "splash_json");
+        String splashData = AppConfig.getStringPreference(this, "splash_json");
         if (!TextUtils.isEmpty(splashData)) {
             try {
                 JSONObject splashJObj = new JSONObject(splashData);
@@ -270,7 +270,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
                 // The links are overwritten only when the cached JSON has a non-empty value.
                 // Otherwise the current AppConfig values stay.
                 if (splashJObj.optString("ac_link") != null && !TextUtils.isEmpty(splashJObj.optString("ac_link")))
-                    AppConfig.accountLink = splashJObj.optString("ac_link");
+                    AppConfig.acLink = splashJObj.optString("ac_link");
                 if (splashJObj.optString("privacy_link") != null && !TextUtils.isEmpty(splashJObj.optString("privacy_link")))
                     AppConfig.privacyLink = splashJObj.optString("privacy_link");
                 JSONArray jsonArray = splashJObj.getJSONArray("data");
@@ -278,7 +278,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
                 // parsed list hides the ads, like-us and rate-us sections.
                 if (jsonArray.length() != 0) {
                     ArrayList<AppInfo> appInfoList = new ArrayList<>();
-                    appInfoList = configLoader.parseAppList(jsonArray);
+                    appInfoList = configLoader.parseApps(jsonArray);
 
                     if (appInfoList == null) {
                         adsPart.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
 
     private void setupInterstitial() {
         interstitialAd = new PublisherInterstitial(this);
-        interstitialAd.loadAd(new PublisherInterstitial.AdListener() {
+        interstitialAd.setListener(new PublisherInterstitial.AdListener() {
             @Override
             public void onReady() {
                 super.onReady();
@@ -337,7 +337,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
     public void onConfigLoaded(ArrayList<AppInfo> appInfoList, boolean full, boolean fallback) {
         if (appInfoList != null && appInfoList.size() > 0) {
             if (full) {
-                AppConfig.moreAppList = appInfoList == null ? new ArrayList<>() : appInfoList;
+                AppConfig.remainingApps = appInfoList == null ? new ArrayList<>() : appInfoList;
             } else {
                 if (appInfoList != null) {
                     adsPart.setVisibility(View.VISIBLE);
@@ -346,9 +346,9 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
                 } else {
                     appInfoList = new ArrayList<>();
                 }
-                AppConfig.splashAppList = appInfoList;
-                setAppAdapter(AppConfig.splashAppList);
-                setBottomAdapter(AppConfig.splashAppList);
+                AppConfig.splashApps = appInfoList;
+                setAppAdapter(AppConfig.splashApps);
+                setBottomAdapter(AppConfig.splashApps);
             }
         } else {
             adsPart.setVisibility(View.GONE);
@@ -362,15 +362,15 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
      * fetched only if none is held yet. When offline, only the cached JSON is used.
      */
     public void loadAds() {
-        if (AppConfig.isOnline(this)) {
+        if (AppConfig.isNetworkAvailable(this)) {
             loadNativeAd();
             registerToken();
-            if (AppConfig.splashAppList.size() > 0) {
-                setAppAdapter(AppConfig.splashAppList);
-                setBottomAdapter(AppConfig.splashAppList);
+            if (AppConfig.splashApps.size() > 0) {
+                setAppAdapter(AppConfig.splashApps);
+                setBottomAdapter(AppConfig.splashApps);
             }
             loadConfig(false, false);
-            if (AppConfig.moreAppList.size() <= 0) {
+            if (AppConfig.remainingApps.size() <= 0) {
                 loadConfig(true, false);
             }
         } else {
@@ -382,7 +382,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
      * moreApps picks both the URL and the flag handed back in onConfigLoaded.
      */
     private void loadConfig(boolean moreApps, boolean reload) {
-        configLoader.loadAppList(SplashActivity.this, moreApps ? AppConfig.moreAppsUrl : AppConfig.splashAppsUrl, moreApps, reload);
+        configLoader.loadConfig(SplashActivity.this, moreApps ? AppConfig.exitLinkPath : AppConfig.splashLinkPath, moreApps, reload);
     }
 
     public void loadNativeAd() {
@@ -577,7 +577,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
 
         // The dialog is shown only once per install on the listed manufacturers, until
         // "isPermission" is stored. The name match is case-insensitive.
-        if (!AppConfig.getBoolean(this, "isPermission") &&
+        if (!AppConfig.getBooleanPreference(this, "isPermission") &&
                 (Build.MANUFACTURER.equalsIgnoreCase("xiaomi") ||
                         Build.MANUFACTURER.equalsIgnoreCase("Letv") ||
                         Build.MANUFACTURER.equalsIgnoreCase("oppo") ||

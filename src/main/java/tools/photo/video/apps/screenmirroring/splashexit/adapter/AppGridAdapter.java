@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class AppGridAdapter extends BaseAdapter {
         holder.label.setText(this.apps.get(i).getApplicationName());
         // The selected state lets a marquee-ellipsized label scroll.
         holder.label.setSelected(true);
-        g_2.a(this.myActivity).a(this.apps.get(i).getIconLink()).a().a(R.mipmap.ic_launcher).c().a(holder.icon);
+        Glide.with(this.myActivity).load(this.apps.get(i).getIconLink()).placeholder(R.mipmap.ic_launcher).into(holder.icon);
         // setClipToOutline needs API 21, which is why NewApi is suppressed on this method.
         holder.icon.setClipToOutline(true);
         System.gc();

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class SplashItemAdapter extends RecyclerView.Adapter {
      */
     public void bindHolder(SplashViewHolder holder, int n) {
 
-        g_2.b(context).a(items.get(n).getIconLink()).a(R.drawable.ic_progress).a(holder.icon);
+        Glide.with(context).load(items.get(n).getIconLink()).placeholder(R.drawable.ic_progress).into(holder.icon);
         holder.name.setText((CharSequence) items.get((int) n).getApplicationName());
         // The one-argument setTextSize takes scaled pixels, so this is 12sp.
         holder.name.setTextSize(12);

@@ -1,8 +1,8 @@
 package tools.photo.video.apps.screenmirroring.splashexit.global;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.e;
 
 import tools.photo.video.apps.screenmirroring.splashexit.activity.ExitActivity;
 import tools.photo.video.apps.screenmirroring.splashexit.activity.SkipActivity;
@@ -12,7 +12,7 @@ import tools.photo.video.apps.screenmirroring.splashexit.activity.SplashActivity
  * Routes each broadcast to the refresh method of whichever activity built it; other host types, or
  * no host, do nothing.
  */
-public class NetworkChangeReceiver extends e {
+public class NetworkChangeReceiver extends BroadcastReceiver {
 
   Context hostActivity;
 
@@ -31,7 +31,7 @@ public class NetworkChangeReceiver extends e {
     if (hostActivity instanceof SkipActivity) {
       ((SkipActivity) hostActivity).initContent();
     } else if (hostActivity instanceof SplashActivity) {
-      ((SplashActivity) hostActivity).refreshContent();
+      ((SplashActivity) hostActivity).loadAds();
     } else if (hostActivity instanceof ExitActivity) {
       ((ExitActivity) hostActivity).refreshApps();
     }

@@ -1,0 +1,6 @@
+// Stand-in for the Audience Network SDK (com.facebook.ads): only the members this app calls, no
+// network or UI of its own. See README.md.
+package com.facebook.ads;
+
+public interface Ad {
+}
