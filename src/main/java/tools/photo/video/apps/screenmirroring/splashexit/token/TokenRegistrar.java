@@ -55,9 +55,6 @@ public class TokenRegistrar {
                                             AppConfig.saveBooleanPreference(context, "token", true);
                                             callback = (TokenCallback) context;
                                             callback.onTokenResult(true);
-                                        } else {
-                                            callback = (TokenCallback) context;
-                                            callback.onTokenResult(false);
                                         }
                                     } else {
                                         callback = (TokenCallback) context;
