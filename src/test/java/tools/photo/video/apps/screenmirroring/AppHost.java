@@ -2,6 +2,7 @@ package tools.photo.video.apps.screenmirroring;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -69,6 +70,23 @@ public abstract class AppHost {
             Thread.sleep(20);
         }
         return done.getAsBoolean();
+    }
+
+    /** A backend reply whose data holds n apps with the keys of both app lists and house ads. */
+    protected static String reply(int n) {
+        StringBuilder data = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            data.append(i == 0 ? "" : ",").append("{\"application_name\":\"App ").append(i)
+                    .append("\",\"application_link\":\"market://details?id=app.").append(i)
+                    .append("\",\"icon_link\":\"").append(AppConfig.imagesUrl).append("icon1.png")
+                    .append("\",\"banner\":\"banner1.png\",\"desc\":\"About app ").append(i).append("\"}");
+        }
+        return "{\"status\":true,\"privacy_link\":\"p\",\"ac_link\":\"a\",\"data\":[" + data + "]}";
+    }
+
+    /** The tiles that a skip grid shows. */
+    protected static ViewGroup tiles(Activity activity, int grid) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(grid)).getChildAt(0);
     }
 
     /** The texts of the shown TextViews below view, in layout order. */
