@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,6 +62,14 @@ public abstract class AppHost {
                     .setActiveNetworkInfo(null);
         }
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Starts a screen as Android does, after the connectivity broadcast, and runs the looper. */
+    protected <T extends Activity> T start(Class<T> screen, boolean online) {
+        network(online);
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Runs the main looper until done holds, for ten seconds at most. */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import tools.photo.video.apps.screenmirroring.splashexit.activity.ExitActivity;
@@ -23,13 +22,6 @@ import tools.photo.video.apps.screenmirroring.splashexit.activity.SkipActivity;
 import tools.photo.video.apps.screenmirroring.splashexit.global.AppConfig;
 
 public class ExitScreenTest extends AppHost {
-
-    private ExitActivity start(boolean online) {
-        network(online);
-        ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return exit;
-    }
 
     private static String first(ExitActivity exit) {
         RecyclerView grid = exit.findViewById(R.id.ad_inter_recycle_view);
@@ -39,7 +31,7 @@ public class ExitScreenTest extends AppHost {
 
     @Test
     public void gridShowsBackendExitListAndPrivacyLinkAndRateDialogOnce() throws Exception {
-        ExitActivity exit = start(true);
+        ExitActivity exit = start(ExitActivity.class, true);
         assertTrue(waitFor(() -> "Weather".equals(first(exit))));
         assertEquals(8, ((RecyclerView) exit.findViewById(R.id.ad_inter_recycle_view)).getAdapter().getItemCount());
         assertTrue(AppConfig.getStringPreference(exit, "exit_json").contains("Weather"));
@@ -54,7 +46,7 @@ public class ExitScreenTest extends AppHost {
         rate.findViewById(R.id.tv_rateNow).performClick();
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(exit).getNextStartedActivity().getDataString());
         assertTrue(!rate.isShowing());
-        start(true);
+        start(ExitActivity.class, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(rate, ShadowDialog.getLatestDialog());
     }
@@ -62,12 +54,12 @@ public class ExitScreenTest extends AppHost {
     @Test
     public void offlineGridComesFromCachedExitJson() {
         AppConfig.saveStringPreference(app, "exit_json", reply(2));
-        assertEquals("App 0", first(start(false)));
+        assertEquals("App 0", first(start(ExitActivity.class, false)));
     }
 
     @Test
     public void panelOpensOnBackClosesOnNoAndYesThanksThenGoesHome() {
-        ExitActivity exit = start(false);
+        ExitActivity exit = start(ExitActivity.class, false);
         View panel = exit.findViewById(R.id.exit_dialog);
         assertEquals(View.GONE, panel.getVisibility());
         exit.onBackPressed();
@@ -104,7 +96,7 @@ public class ExitScreenTest extends AppHost {
 
     @Test
     public void homeRelaunchesTheLauncherScreen() {
-        ExitActivity exit = start(false);
+        ExitActivity exit = start(ExitActivity.class, false);
         exit.findViewById(R.id.btnHome).performClick();
         Intent launch = shadowOf(exit).getNextStartedActivity();
         assertEquals(SkipActivity.class.getName(), launch.getComponent().getClassName());

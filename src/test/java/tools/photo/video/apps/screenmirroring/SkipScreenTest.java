@@ -34,8 +34,7 @@ import tools.photo.video.apps.screenmirroring.splashexit.token.RegistrationInten
 public class SkipScreenTest extends AppHost {
 
     private SkipActivity startOnline() throws Exception {
-        network(true);
-        SkipActivity skip = Robolectric.buildActivity(SkipActivity.class).setup().get();
+        SkipActivity skip = start(SkipActivity.class, true);
         assertTrue(waitFor(() -> tiles(skip, R.id.rvAppList4).getChildCount() > 0));
         return skip;
     }
@@ -117,9 +116,7 @@ public class SkipScreenTest extends AppHost {
     public void offlineScreenUsesCacheAndHidesEmptyGrids() {
         AppConfig.saveStringPreference(app, "skip_json", reply(7));
         AppConfig.saveStringPreference(app, "ads_json", reply(1));
-        network(false);
-        SkipActivity skip = Robolectric.buildActivity(SkipActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SkipActivity skip = start(SkipActivity.class, false);
         assertEquals(5, tiles(skip, R.id.rvAppList1).getChildCount());
         assertEquals(2, tiles(skip, R.id.rvAppList2).getChildCount());
         assertEquals(View.GONE, skip.findViewById(R.id.llList3).getVisibility());
@@ -132,8 +129,7 @@ public class SkipScreenTest extends AppHost {
         String path = AppConfig.skipLinkPath;
         AppConfig.skipLinkPath = "/app_link/unknown";
         try {
-            network(true);
-            SkipActivity skip = Robolectric.buildActivity(SkipActivity.class).setup().get();
+            SkipActivity skip = start(SkipActivity.class, true);
             assertTrue(waitFor(() -> skip.findViewById(R.id.llads).getVisibility() == View.GONE));
             assertEquals("{\"status\":false}", AppConfig.getStringPreference(skip, "skip_json"));
         } finally {

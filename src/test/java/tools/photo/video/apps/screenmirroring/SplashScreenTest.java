@@ -32,13 +32,6 @@ import tools.photo.video.apps.screenmirroring.splashexit.pubads.PublisherInterst
 
 public class SplashScreenTest extends AppHost {
 
-    private SplashActivity start(boolean online) {
-        network(online);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return splash;
-    }
-
     private static RecyclerView grid(Activity activity, int id) {
         return activity.findViewById(id);
     }
@@ -49,7 +42,7 @@ public class SplashScreenTest extends AppHost {
 
     @Test
     public void onlineGridsShowSplashListAndPrefetchExitList() throws Exception {
-        SplashActivity splash = start(true);
+        SplashActivity splash = start(SplashActivity.class, true);
         RecyclerView top = grid(splash, R.id.ad_inter_recycle_view);
         RecyclerView bottom = grid(splash, R.id.ad_inter_recycle_view1);
         assertTrue(waitFor(() -> top.getChildCount() > 0 && AppConfig.remainingApps.size() == 8));
@@ -66,7 +59,7 @@ public class SplashScreenTest extends AppHost {
 
     @Test
     public void splashTileViewsItsLinkOrToastsWhenNothingHandlesIt() throws Exception {
-        SplashActivity splash = start(true);
+        SplashActivity splash = start(SplashActivity.class, true);
         RecyclerView top = grid(splash, R.id.ad_inter_recycle_view);
         assertTrue(waitFor(() -> top.getChildCount() > 0));
         top.getChildAt(2).findViewById(R.id.cardview_cardall).performClick();
@@ -81,7 +74,7 @@ public class SplashScreenTest extends AppHost {
         String path = AppConfig.splashLinkPath;
         AppConfig.splashLinkPath = "/app_link/unknown";
         try {
-            SplashActivity splash = start(true);
+            SplashActivity splash = start(SplashActivity.class, true);
             assertTrue(waitFor(() -> splash.findViewById(R.id.adspart).getVisibility() == View.GONE));
             assertEquals(View.GONE, splash.findViewById(R.id.likeus).getVisibility());
             assertEquals(View.GONE, splash.findViewById(R.id.rateus).getVisibility());
@@ -93,7 +86,7 @@ public class SplashScreenTest extends AppHost {
     @Test
     public void offlineGridsComeFromCachedSplashJson() {
         AppConfig.saveStringPreference(app, "splash_json", reply(3));
-        SplashActivity splash = start(false);
+        SplashActivity splash = start(SplashActivity.class, false);
         RecyclerView bottom = grid(splash, R.id.ad_inter_recycle_view1);
         assertEquals(3, grid(splash, R.id.ad_inter_recycle_view).getAdapter().getItemCount());
         assertEquals("App 0", name(grid(splash, R.id.ad_inter_recycle_view), 0));
@@ -103,7 +96,7 @@ public class SplashScreenTest extends AppHost {
 
     @Test
     public void nativeAdFillsItsContainer() throws Exception {
-        SplashActivity splash = start(true);
+        SplashActivity splash = start(SplashActivity.class, true);
         View ad = splash.findViewById(R.id.native_ad_container);
         assertTrue(waitFor(() -> ad.findViewById(R.id.native_ad_title) != null));
         for (int id : new int[] {R.id.native_ad_title, R.id.native_ad_body, R.id.native_ad_social_context, R.id.native_ad_call_to_action}) {
@@ -115,7 +108,7 @@ public class SplashScreenTest extends AppHost {
 
     @Test
     public void likeTogglesGridsAndRateOpensTheStoreOrThePlayPage() {
-        SplashActivity splash = start(false);
+        SplashActivity splash = start(SplashActivity.class, false);
         ImageView like = splash.findViewById(R.id.iv_likeus);
         splash.findViewById(R.id.likeus).performClick();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.rl_ad3).getVisibility());
@@ -139,7 +132,7 @@ public class SplashScreenTest extends AppHost {
     @Test
     public void startOpensMirroringAndItsOkShowsTheHouseAd() throws Exception {
         PublisherInterstitial.ads = new AdsFetcher().parseAds(new JSONObject(reply(1)).getJSONArray("data"));
-        SplashActivity splash = start(true);
+        SplashActivity splash = start(SplashActivity.class, true);
         splash.findViewById(R.id.ll_start).performClick();
         ShadowActivity.IntentForResult mirror = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(ScreenMirrorActivity.class.getName(), mirror.intent.getComponent().getClassName());
@@ -164,7 +157,7 @@ public class SplashScreenTest extends AppHost {
 
     @Test
     public void deniedStorageShowsToastAndFinishes() {
-        SplashActivity splash = start(false);
+        SplashActivity splash = start(SplashActivity.class, false);
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(124, request.requestCode);
         assertEquals(java.util.Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -178,20 +171,20 @@ public class SplashScreenTest extends AppHost {
     public void autoStartDialogOpensVendorScreenOnce() {
         ShadowBuild.setManufacturer("xiaomi");
         ShadowBuild.setBrand("xiaomi");
-        SplashActivity splash = start(false);
+        SplashActivity splash = start(SplashActivity.class, false);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.txtDescription2)).getText().toString()
                 .contains(splash.getString(R.string.app_name)));
         dialog.findViewById(R.id.txtOk).performClick();
         assertEquals("com.miui.securitycenter", shadowOf(splash).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(AppConfig.getBooleanPreference(splash, "isPermission"));
-        start(false);
+        start(SplashActivity.class, false);
         assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void backOpensExitScreen() {
-        SplashActivity splash = start(false);
+        SplashActivity splash = start(SplashActivity.class, false);
         splash.onBackPressed();
         ShadowActivity.IntentForResult exit = shadowOf(splash).getNextStartedActivityForResult();
         assertEquals(ExitActivity.class.getName(), exit.intent.getComponent().getClassName());
