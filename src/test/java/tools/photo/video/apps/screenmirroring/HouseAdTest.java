@@ -18,6 +18,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import tools.photo.video.apps.screenmirroring.splashexit.pubads.AdsFetcher;
 import tools.photo.video.apps.screenmirroring.splashexit.pubads.PublisherInterstitial;
@@ -39,6 +40,11 @@ public class HouseAdTest extends AppHost {
             public void onError(String msg) {
                 events.add(msg);
             }
+
+            @Override
+            public void onClosed() {
+                events.add("closed");
+            }
         });
         return loader;
     }
@@ -52,7 +58,8 @@ public class HouseAdTest extends AppHost {
         assertTrue(waitFor(() -> loader.isReady()));
         assertEquals("[ready]", events.toString());
         Intent shown = shadowOf(host).getNextStartedActivity();
-        PublisherInterstitial screen = Robolectric.buildActivity(PublisherInterstitial.class, shown).setup().get();
+        ActivityController<PublisherInterstitial> shownScreen = Robolectric.buildActivity(PublisherInterstitial.class, shown).setup();
+        PublisherInterstitial screen = shownScreen.get();
         assertTrue(((TextView) screen.findViewById(R.id.txtAdsAppName)).getText().toString().startsWith("App 0"));
         assertEquals(" About app 0", ((TextView) screen.findViewById(R.id.txtAdsDescription)).getText().toString());
         assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.ivAdsBanner)).getDrawable()).getBitmap());
@@ -68,6 +75,8 @@ public class HouseAdTest extends AppHost {
         screen.findViewById(R.id.ivAdsClose).performClick();
         assertTrue(screen.isFinishing());
         assertFalse(loader.isReady());
+        shownScreen.destroy();
+        assertEquals("[ready, closed]", events.toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package tools.photo.video.apps.screenmirroring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,13 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import tools.photo.video.apps.screenmirroring.splashexit.activity.ExitActivity;
 import tools.photo.video.apps.screenmirroring.splashexit.activity.SkipActivity;
 import tools.photo.video.apps.screenmirroring.splashexit.activity.SplashActivity;
+import tools.photo.video.apps.screenmirroring.splashexit.adapter.AppGridAdapter;
+import tools.photo.video.apps.screenmirroring.splashexit.b.AppInfo;
+import tools.photo.video.apps.screenmirroring.splashexit.c.SplashConfigLoader;
 import tools.photo.video.apps.screenmirroring.splashexit.global.AppConfig;
 import tools.photo.video.apps.screenmirroring.splashexit.global.NetworkChangeReceiver;
 import tools.photo.video.apps.screenmirroring.splashexit.pubads.AdItem;
@@ -40,10 +48,11 @@ public class SkipScreenTest extends AppHost {
     }
 
     @Test
-    public void launcherStartsFullScreenSkipWithAnimatedBackgroundAndCrossFade() {
+    public void launcherStartsFullScreenSkipWithAnimatedBackgroundAndCrossFadeWhileResumed() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SkipActivity.class.getName(), launch.getComponent().getClassName());
-        SkipActivity skip = Robolectric.buildActivity(SkipActivity.class, launch).setup().get();
+        ActivityController<SkipActivity> controller = Robolectric.buildActivity(SkipActivity.class, launch).setup();
+        SkipActivity skip = controller.get();
         assertTrue((skip.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue(((AnimationDrawable) skip.findViewById(R.id.container).getBackground()).isRunning());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -52,6 +61,22 @@ public class SkipScreenTest extends AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         TransitionDrawable next = (TransitionDrawable) skip.findViewById(R.id.tvSkip).getBackground();
         assertEquals(R.drawable.new_state, shadowOf(next.getDrawable(0)).getCreatedFromResId());
+
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertSame(next, skip.findViewById(R.id.tvSkip).getBackground());
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        TransitionDrawable resumed = (TransitionDrawable) skip.findViewById(R.id.tvSkip).getBackground();
+        assertEquals(R.drawable.new_state1, shadowOf(resumed.getDrawable(0)).getCreatedFromResId());
+    }
+
+    @Test
+    public void recycleOnlyGridAdapterStillMakesARowWhenNoneIsHandedIn() throws Exception {
+        SkipActivity skip = start(SkipActivity.class, false);
+        ArrayList<AppInfo> apps = new SplashConfigLoader().parseApps(new JSONObject(reply(1)).getJSONArray("data"));
+        View row = new AppGridAdapter(skip, apps, true, true).getView(0, null, new FrameLayout(skip));
+        assertEquals("App 0", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
     }
 
     @Test

@@ -75,10 +75,12 @@ public class ExitActivity extends AppCompatActivity implements SplashConfigLoade
 			@Override
 			public void onClick(View v) {
 				try {
-					// The market scheme opens the store page. Any failure shows a toast, and
-					// finally dismisses the dialog either way.
+					// The market scheme opens the store page, and "isRate" keeps the dialog from
+					// coming back. Any failure shows a toast, and finally dismisses the dialog
+					// either way.
 					String str = "market://details?id=" + getPackageName();
 					startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+					AppConfig.saveBooleanPreference(ExitActivity.this, "isRate", true);
 				} catch (Exception e) {
 					Toast.makeText(ExitActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
 				} finally {
@@ -326,12 +328,14 @@ public class ExitActivity extends AppCompatActivity implements SplashConfigLoade
 		});
 
 		// The rate dialog is scheduled 1.5 s after creation, and only if it has not been shown
-		// this process and the "isRate" preference is false.
+		// this process and the "isRate" preference is false. A screen finished by then shows none.
 		if(!AppConfig.loaded && !AppConfig.getBooleanPreference(this, "isRate")){
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					showRateDialog(ExitActivity.this);
+					if (!isFinishing()) {
+						showRateDialog(ExitActivity.this);
+					}
 				}
 			},1500);
 		}

@@ -49,6 +49,8 @@ import tools.photo.video.apps.screenmirroring.splashexit.token.RegistrationInten
 public class SkipActivity extends AppCompatActivity implements SplashConfigLoader.LoadCallback, AdsFetcher.OnAdsLoaded {
     private String pendingState = "0";
     private Handler handler = new Handler();
+    // The skip button's cross-fade; it runs on handler only while this screen is resumed.
+    private Runnable crossfade;
     NetworkChangeReceiver networkReceiver;
 
     int[] stateDrawables = new int[]{R.drawable.original_state, R.drawable.new_state, R.drawable.new_state1, R.drawable.new_state2, R.drawable.new_state3, R.drawable.new_state4, R.drawable.new_state5, R.drawable.new_state6, R.drawable.new_state7};
@@ -423,8 +425,8 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
         });
 
         // Cross-fade the skip button background through the state drawables
-        final Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        final Handler h = handler;
+        crossfade = new Runnable() {
                           @Override
                           public void run() {
                               runOnUiThread(new Runnable() {
@@ -457,9 +459,8 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
                                   }
                               });
                           }
-                      }
-
-                , 1000);
+                      };
+        h.postDelayed(crossfade, 1000);
     }
 
     protected void onPause() {
@@ -467,6 +468,7 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
         // This pairs with the registration in onResume. A new receiver is created on each resume,
         // so every pause removes the one registered last.
         unregisterReceiver(networkReceiver);
+        handler.removeCallbacksAndMessages(null);
         if (this.backgroundAnimation != null && this.backgroundAnimation.isRunning()) {
             this.backgroundAnimation.stop();
         }
@@ -478,6 +480,8 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
         // screen is in the foreground.
         this.networkReceiver = new NetworkChangeReceiver(this);
         registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        handler.removeCallbacks(crossfade);
+        handler.postDelayed(crossfade, 1000);
         // The background animation restarts on every resume and is stopped in onPause.
         if (this.backgroundAnimation != null && !this.backgroundAnimation.isRunning()) {
             this.backgroundAnimation.start();

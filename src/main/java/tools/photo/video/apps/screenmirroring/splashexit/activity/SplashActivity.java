@@ -350,7 +350,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
                 setAppAdapter(AppConfig.splashApps);
                 setBottomAdapter(AppConfig.splashApps);
             }
-        } else {
+        } else if (!full) {
             adsPart.setVisibility(View.GONE);
             likeUsLayout.setVisibility(View.GONE);
             rateUsLayout.setVisibility(View.GONE);

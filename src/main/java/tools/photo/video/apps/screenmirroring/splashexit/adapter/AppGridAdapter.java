@@ -66,14 +66,12 @@ public class AppGridAdapter extends BaseAdapter {
 
         View rowView = view;
         // New rows get a holder stored in the tag. Recycled rows reuse that tag, so setTag must
-        // stay on the creation path.
+        // stay on the creation path. With recycleOnly too, a row with none to reuse is inflated.
         if (rowView == null) {
-            if (!this.recycleOnly) {
-                if (this.showLabel) {
-                    rowView = LayoutInflater.from(this.myActivity).inflate(R.layout.item_skip1, viewGroup,false);
-                } else {
-                    rowView =  LayoutInflater.from(this.myActivity).inflate(R.layout.item_skip, viewGroup,false);
-                }
+            if (this.showLabel) {
+                rowView = LayoutInflater.from(this.myActivity).inflate(R.layout.item_skip1, viewGroup,false);
+            } else {
+                rowView =  LayoutInflater.from(this.myActivity).inflate(R.layout.item_skip, viewGroup,false);
             }
             holder = new GridItemHolder();
             holder.icon = (ImageView) rowView.findViewById(R.id.ivApp);

@@ -45,6 +45,7 @@ public class SplashConfigLoader {
               new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                  requestQueue.stop();
                   try {
                     Log.e("reponse splsh exit", " hr " + response.toString());
                     // Exit wins over skip when both flags are set; only one preference key is
@@ -94,6 +95,7 @@ public class SplashConfigLoader {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+              requestQueue.stop();
               callback = (LoadCallback) appContext;
               callback.onConfigLoaded(null, exit, skip);
             }

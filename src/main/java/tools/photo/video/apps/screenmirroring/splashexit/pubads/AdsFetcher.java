@@ -67,6 +67,7 @@ public class AdsFetcher {
 
                         @Override
                         public void onResponse(JSONObject response) {
+                            queue.stop();
 
                             try {
 
@@ -114,6 +115,7 @@ public class AdsFetcher {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            queue.stop();
                             callback = (OnAdsLoaded) context;
                             callback.onAdsLoaded(null);
                         }

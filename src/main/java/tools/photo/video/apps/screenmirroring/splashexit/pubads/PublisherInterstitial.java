@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
@@ -35,9 +36,10 @@ import tools.photo.video.apps.screenmirroring.R;
 public class PublisherInterstitial extends AppCompatActivity {
 
     /**
-     * Set by the Context constructor to the most recently built loader instance.
+     * Set by the Context constructor to the most recently built loader instance. It is held
+     * weakly, so it keeps no loader or its Context alive.
      */
-    private static PublisherInterstitial currentInstance;
+    private static WeakReference<PublisherInterstitial> currentInstance;
 
     /**
      * Callbacks for the loader. Override only what is needed; the default onClosed clears the
@@ -57,8 +59,8 @@ public class PublisherInterstitial extends AppCompatActivity {
     }
 
     /**
-     * The system uses this constructor when the activity is started, so context and listener stay
-     * null on the displayed instance.
+     * The system uses this constructor when the activity is started; onCreate then gives the
+     * displayed instance its context and the loader's listener.
      */
     public PublisherInterstitial() {
     }
@@ -70,13 +72,16 @@ public class PublisherInterstitial extends AppCompatActivity {
      */
     public PublisherInterstitial(Context context) {
         this.context = context;
-        currentInstance = this;
+        currentInstance = new WeakReference<>(this);
         resetState();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = this;
+        PublisherInterstitial loader = currentInstance == null ? null : currentInstance.get();
+        listener = loader == null ? null : loader.listener;
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -180,7 +185,6 @@ public class PublisherInterstitial extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(installLink));
                     startActivity(intent);
                 } catch (ActivityNotFoundException error) {
-                    // On the displayed instance context is null, so no toast is shown there.
                     if (context != null) {
                         Toast.makeText(context, "You don't have Google Play installed",
                                 Toast.LENGTH_LONG).show();

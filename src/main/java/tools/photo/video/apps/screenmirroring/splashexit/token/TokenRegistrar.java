@@ -32,7 +32,7 @@ public class TokenRegistrar {
     public void register(final Context context, final String deviceToken) {
 
         try {
-            // Each call builds a new request queue.
+            // Each call builds a new request queue, stopped once its reply is in.
             RequestQueue requestQueue = Volley.newRequestQueue(context);
             String registerUrl = AppConfig.baseUrl + AppConfig.appPath;
 
@@ -41,6 +41,7 @@ public class TokenRegistrar {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            requestQueue.stop();
                             try {
                                 Log.e("token", "hr" + response);
                                 if (response != null) {
@@ -55,6 +56,9 @@ public class TokenRegistrar {
                                             AppConfig.saveBooleanPreference(context, "token", true);
                                             callback = (TokenCallback) context;
                                             callback.onTokenResult(true);
+                                        } else {
+                                            callback = (TokenCallback) context;
+                                            callback.onTokenResult(false);
                                         }
                                     } else {
                                         callback = (TokenCallback) context;
@@ -76,6 +80,7 @@ public class TokenRegistrar {
                         public void onErrorResponse(VolleyError error) {
                             // Network failures and non-2xx responses arrive here and are reported
                             // as false.
+                            requestQueue.stop();
                             callback = (TokenCallback) context;
                             callback.onTokenResult(false);
                         }
