@@ -49,7 +49,7 @@ import tools.photo.video.apps.screenmirroring.splashexit.token.RegistrationInten
 public class SkipActivity extends AppCompatActivity implements SplashConfigLoader.LoadCallback, AdsFetcher.OnAdsLoaded {
     private String pendingState = "0";
     private Handler handler = new Handler();
-    // The skip button's cross-fade; it runs on handler only while this screen is resumed.
+    // The skip button's cross-fade; onResume starts it on handler and onPause clears handler.
     private Runnable crossfade;
     NetworkChangeReceiver networkReceiver;
 
@@ -460,7 +460,6 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
                               });
                           }
                       };
-        h.postDelayed(crossfade, 1000);
     }
 
     protected void onPause() {
@@ -480,7 +479,6 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
         // screen is in the foreground.
         this.networkReceiver = new NetworkChangeReceiver(this);
         registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-        handler.removeCallbacks(crossfade);
         handler.postDelayed(crossfade, 1000);
         // The background animation restarts on every resume and is stopped in onPause.
         if (this.backgroundAnimation != null && !this.backgroundAnimation.isRunning()) {
