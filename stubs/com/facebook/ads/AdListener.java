@@ -2,13 +2,12 @@
 // network or UI of its own. See README.md.
 package com.facebook.ads;
 
-/** a(Ad) loaded, a(Ad, AdError) failed, b(Ad) clicked, c(Ad) impression logged. */
 public interface AdListener {
-  void a(Ad ad);
+  void onAdLoaded(Ad ad);
 
-  void a(Ad ad, AdError error);
+  void onError(Ad ad, AdError error);
 
-  void b(Ad ad);
+  void onAdClicked(Ad ad);
 
-  void c(Ad ad);
+  void onLoggingImpression(Ad ad);
 }

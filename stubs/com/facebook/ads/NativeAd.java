@@ -22,53 +22,53 @@ public class NativeAd implements Ad {
     this.placementId = placementId;
   }
 
-  public void a(AdListener listener) {
+  public void setAdListener(AdListener listener) {
     this.listener = listener;
   }
 
-  public void c() {
+  public void loadAd() {
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {
         if (listener != null) {
-          listener.a(NativeAd.this);
+          listener.onAdLoaded(NativeAd.this);
         }
       }
     });
   }
 
-  public String g() {
+  public String getAdTitle() {
     return "Test ad";
   }
 
-  public String h() {
+  public String getAdBody() {
     return "Test ad for placement " + placementId;
   }
 
-  public String i() {
+  public String getAdCallToAction() {
     return "Open";
   }
 
-  public String j() {
+  public String getAdSocialContext() {
     return "Sponsored";
   }
 
-  public Drawable e() {
+  public Drawable getAdIcon() {
     return new ColorDrawable(Color.rgb(0x42, 0x67, 0xB2));
   }
 
-  public static void a(Drawable icon, ImageView view) {
+  public static void downloadAndDisplayImage(Drawable icon, ImageView view) {
     view.setImageDrawable(icon);
   }
 
-  /** Each registered view reports its clicks through the listener's b(Ad). */
-  public void a(View adView, List<View> clickableViews) {
+  /** Each registered view reports its clicks through the listener's onAdClicked. */
+  public void registerViewForInteraction(View adView, List<View> clickableViews) {
     for (View view : clickableViews) {
       view.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           if (listener != null) {
-            listener.b(NativeAd.this);
+            listener.onAdClicked(NativeAd.this);
           }
         }
       });

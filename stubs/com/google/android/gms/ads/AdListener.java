@@ -2,20 +2,19 @@
 // calls, no network or UI of its own. See README.md.
 package com.google.android.gms.ads;
 
-/** a() opened, a(int) failed, b() loaded, c() closed, d() left the app. */
 public abstract class AdListener {
-  public void a() {
+  public void onAdOpened() {
   }
 
-  public void a(int errorCode) {
+  public void onAdFailedToLoad(int errorCode) {
   }
 
-  public void b() {
+  public void onAdLoaded() {
   }
 
-  public void c() {
+  public void onAdClosed() {
   }
 
-  public void d() {
+  public void onAdLeftApplication() {
   }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/** loadAd answers on the main looper through b(); b() "shows" the ad and reports its close. */
+/** loadAd answers on the main looper through onAdLoaded; show() "shows" the ad and reports its close. */
 public class InterstitialAd {
   private AdListener listener;
   private boolean loaded;
@@ -27,20 +27,20 @@ public class InterstitialAd {
       public void run() {
         loaded = true;
         if (listener != null) {
-          listener.b();
+          listener.onAdLoaded();
         }
       }
     });
   }
 
-  public boolean a() {
+  public boolean isLoaded() {
     return loaded;
   }
 
-  public void b() {
+  public void show() {
     loaded = false;
     if (listener != null) {
-      listener.c();
+      listener.onAdClosed();
     }
   }
 }

@@ -158,25 +158,25 @@ public class ExitActivity extends AppCompatActivity implements SplashConfigLoade
 		this.interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_inter));
 		this.interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				super.a();
+			public void onAdOpened() {
+				super.onAdOpened();
 			}
 			@Override
-			public void a(int i) {
-				super.a(i);
+			public void onAdFailedToLoad(int i) {
+				super.onAdFailedToLoad(i);
 			}
 			@Override
-			public void b() {
-				super.b();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 			}
 			@Override
-			public void c() {
-				super.c();
+			public void onAdClosed() {
+				super.onAdClosed();
 				loadInterstitialAd();
 			}
 			@Override
-			public void d() {
-				super.d();
+			public void onAdLeftApplication() {
+				super.onAdLeftApplication();
 			}
 		});
 	}
@@ -205,15 +205,15 @@ public class ExitActivity extends AppCompatActivity implements SplashConfigLoade
 
 	private void loadInterstitialAd() {
 		if (this.interstitialAd != null) {
-			this.interstitialAd.loadAd(new AdRequest.Builder().a());
+			this.interstitialAd.loadAd(new AdRequest.Builder().build());
 		}
 	}
 
 	private void showInterstitialAd() {
-		// The ad shows only when a() reports true. Otherwise yes goes straight to the thank-you
+		// The ad shows only when isLoaded() reports true. Otherwise yes goes straight to the thank-you
 		// dialog.
-		if (this.interstitialAd != null && this.interstitialAd.a()) {
-			this.interstitialAd.b();
+		if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+			this.interstitialAd.show();
 		}
 	}
 	

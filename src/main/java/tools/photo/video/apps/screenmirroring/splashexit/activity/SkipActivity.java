@@ -74,29 +74,29 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
         this.splashInterstitial.setAdUnitId(context.getResources().getString(R.string.admob_inter));
         this.splashInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 Log.e("error", " " + i);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }
@@ -241,53 +241,54 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
      */
     private void requestInterstitial() {
         if (this.splashInterstitial != null) {
-            this.splashInterstitial.loadAd(new AdRequest.Builder().a());
+            this.splashInterstitial.loadAd(new AdRequest.Builder().build());
         }
     }
 
     /**
-     * Shows the ad only when it is non-null and a() reports it ready. Otherwise the user simply
-     * moves on without an ad.
+     * Shows the ad only when it is non-null and isLoaded() reports it ready. Otherwise the
+     * user simply moves on without an ad.
      */
     private void showInterstitialIfLoaded() {
-        if (this.splashInterstitial != null && this.splashInterstitial.a()) {
-            this.splashInterstitial.b();
+        if (this.splashInterstitial != null && this.splashInterstitial.isLoaded()) {
+            this.splashInterstitial.show();
         }
     }
 
     /**
-     * The load is requested before the listener is attached. The listener's b() shows this ad at
-     * once if a() reports it ready.
+     * The load is requested before the listener is attached. The listener's onAdLoaded() shows this
+     * ad at once if isLoaded() reports it ready.
      */
     private void initAdmobInterstitial() {
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getResources().getString(R.string.admob_inter));
-        this.interstitialAd.loadAd(new AdRequest.Builder().a());
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
             }
 
             @Override
-            public void b() {
-                // a() is checked before b(), the same guard used in showInterstitialIfLoaded.
-                if (SkipActivity.this.interstitialAd.a()) {
-                    SkipActivity.this.interstitialAd.b();
+            public void onAdLoaded() {
+                // isLoaded() is checked before show(), the same guard used in
+                // showInterstitialIfLoaded.
+                if (SkipActivity.this.interstitialAd.isLoaded()) {
+                    SkipActivity.this.interstitialAd.show();
                 }
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }

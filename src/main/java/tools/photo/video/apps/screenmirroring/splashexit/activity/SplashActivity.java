@@ -387,9 +387,9 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
 
     public void loadNativeAd() {
         nativeAd = new NativeAd(SplashActivity.this, getString(R.string.native_fb));
-        nativeAd.a(new AdListener() {
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Create native UI using the ad metadata.
                 LayoutInflater inflater = LayoutInflater.from(SplashActivity.this);
                 nativeAdView = (LinearLayout) inflater.inflate(R.layout.ad_unit, adContainer, false);
@@ -408,13 +408,13 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
                 Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text
-                nativeAdTitle.setText(nativeAd.g());
-                nativeAdSocialContext.setText(nativeAd.j());
-                nativeAdBody.setText(nativeAd.h());
-                nativeAdCallToAction.setText(nativeAd.i());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBody());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
                 // Downloading and setting the ad icon.
-                NativeAd.a(nativeAd.e(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
                 nativeAdMedia.setNativeAd(nativeAd);
 
@@ -427,23 +427,23 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
                 clickableViewList.add(nativeAdTitle);
                 clickableViewList.add(nativeAdCallToAction);
 
-                nativeAd.a(adContainer, clickableViewList);
+                nativeAd.registerViewForInteraction(adContainer, clickableViewList);
             }
 
             @Override
-            public void a(Ad ad, AdError error) {
-                Log.i("jj", "onError:n " + error.a() + " " + error.b());
+            public void onError(Ad ad, AdError error) {
+                Log.i("jj", "onError:n " + error.getErrorCode() + " " + error.getErrorMessage());
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
-        nativeAd.c();
+        nativeAd.loadAd();
     }
 
     @Override
