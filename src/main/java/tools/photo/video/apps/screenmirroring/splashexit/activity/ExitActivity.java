@@ -272,9 +272,9 @@ public class ExitActivity extends AppCompatActivity implements SplashConfigLoade
 		// A frozen layout blocks scrolling and layout updates.
 		appList.setLayoutFrozen(true);
 
-		// Four columns, and orientation 1 is vertical.
+		// Four columns, vertical.
 		GridLayoutManager mLayoutManager = new GridLayoutManager((Context) this, 4);
-		mLayoutManager.setOrientation(1);
+		mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
 		appList.setLayoutManager((RecyclerView.LayoutManager) mLayoutManager);
 

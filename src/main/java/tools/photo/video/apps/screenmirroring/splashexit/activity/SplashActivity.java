@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -240,7 +241,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
      * returns true, so that value does not mean granted.
      */
     private boolean checkPermission(List<String> permissionsNeeded, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(permission);
                 if (!shouldShowRequestPermissionRationale(permission))
@@ -450,8 +451,8 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // An interstitial is requested only when ScreenMirrorActivity, started with request code
-        // 1234, returns RESULT_OK (-1).
-        if (resultCode == -1 && requestCode == 1234) {
+        // 1234, returns RESULT_OK.
+        if (resultCode == RESULT_OK && requestCode == 1234) {
             showInterstitial();
         }
     }
@@ -468,7 +469,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
         // The interstitial listener is attached before any request. showInterstitial depends on
         // interstitialAd being non-null.
@@ -542,7 +543,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
                 }
 
                 Intent goToMarket = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
-                goToMarket.addFlags(0x40000000 | 0x80000 | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
                 // The market: URI is tried first. If no app handles it, the https Play page is
                 // opened instead.
@@ -607,8 +608,8 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
         if (requestCode == 124) {
             // Fill with results
             Map<String, Integer> results = new HashMap<String, Integer>();
-            results.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
-            results.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+            results.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            results.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 
             // This assumes permissions and grantResults have the same length, as the platform
             // delivers them.
@@ -617,7 +618,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
             // The map is seeded with 0 for both storage permissions, so a permission missing from
             // the result arrays counts as granted. Only a non-zero result for either one shows the
             // toast and finishes the activity.
-            if (results.get(Manifest.permission.READ_EXTERNAL_STORAGE) == 0 && results.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+            if (results.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && results.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return;
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
