@@ -68,8 +68,8 @@ public class ExitActivity extends AppCompatActivity implements SplashConfigLoade
 		dialog.setCancelable(false);
 
 
-		ImageView closeDialog = (ImageView) dialog.findViewById(R.id.ivCloseRate);
-		LinearLayout btnRate = (LinearLayout) dialog.findViewById(R.id.tv_rateNow);
+		ImageView closeDialog = dialog.findViewById(R.id.ivCloseRate);
+		LinearLayout btnRate = dialog.findViewById(R.id.tv_rateNow);
 
 		btnRate.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -133,7 +133,7 @@ public class ExitActivity extends AppCompatActivity implements SplashConfigLoade
 
 		});
 
-		LinearLayout done = (LinearLayout) dialog.findViewById(R.id.ll_done);
+		LinearLayout done = dialog.findViewById(R.id.ll_done);
 
 		done.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("WrongConstant")
@@ -267,18 +267,18 @@ public class ExitActivity extends AppCompatActivity implements SplashConfigLoade
 		loadInterstitialAd();
 		loader = new SplashConfigLoader();
 
-		appList = (RecyclerView) this.findViewById(R.id.ad_inter_recycle_view);
+		appList = this.findViewById(R.id.ad_inter_recycle_view);
 		appList.setHasFixedSize(true);
 		// A frozen layout blocks scrolling and layout updates.
 		appList.setLayoutFrozen(true);
 
 		// Four columns, vertical.
-		GridLayoutManager mLayoutManager = new GridLayoutManager((Context) this, 4);
+		GridLayoutManager mLayoutManager = new GridLayoutManager(this, 4);
 		mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
-		appList.setLayoutManager((RecyclerView.LayoutManager) mLayoutManager);
+		appList.setLayoutManager(mLayoutManager);
 
-		privacyButton = (LinearLayout) this.findViewById(R.id.ll_privacypolicy);
+		privacyButton = this.findViewById(R.id.ll_privacypolicy);
 		privacyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -291,11 +291,11 @@ public class ExitActivity extends AppCompatActivity implements SplashConfigLoade
 		});
 
 		
-		noButton = (TextView) this.findViewById(R.id.btnNo);
-		yesButton = (TextView) this.findViewById(R.id.btnYes);
-		homeButton = (TextView) this.findViewById(R.id.btnHome);
+		noButton = this.findViewById(R.id.btnNo);
+		yesButton = this.findViewById(R.id.btnYes);
+		homeButton = this.findViewById(R.id.btnHome);
 
-		exitDialog =(RelativeLayout) this.findViewById(R.id.exit_dialog);
+		exitDialog =this.findViewById(R.id.exit_dialog);
 		exitDialog.setSelected(true);
 		
 		homeButton.setOnClickListener(new View.OnClickListener() {

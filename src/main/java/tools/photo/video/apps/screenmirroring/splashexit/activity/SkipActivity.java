@@ -359,24 +359,24 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
         this.publisherAds = new AdsFetcher();
         // The container's background in activity_skip must be an AnimationDrawable, or this cast
         // throws.
-        this.backgroundAnimation = (AnimationDrawable) ((LinearLayout) findViewById(R.id.container)).getBackground();
+        this.backgroundAnimation = (AnimationDrawable) findViewById(R.id.container).getBackground();
         this.backgroundAnimation.setEnterFadeDuration(1000);
         this.backgroundAnimation.setExitFadeDuration(1000);
         initAdmobInterstitial();
         initInterstitial(this);
         requestInterstitial();
         this.listParser = new SplashConfigLoader();
-        this.adsLayout = (LinearLayout) findViewById(R.id.llads);
-        this.startLayout = (LinearLayout) findViewById(R.id.llstart);
-        this.list1Layout = (LinearLayout) findViewById(R.id.llList1);
-        this.list2Layout = (LinearLayout) findViewById(R.id.llList2);
-        this.list3Layout = (LinearLayout) findViewById(R.id.llList3);
-        this.list4Layout = (LinearLayout) findViewById(R.id.llList4);
-        this.appList1 = (TwoWayGridView) findViewById(R.id.rvAppList1);
-        this.appList2 = (TwoWayGridView) findViewById(R.id.rvAppList2);
-        this.appList3 = (TwoWayGridView) findViewById(R.id.rvAppList3);
-        this.appList4 = (TwoWayGridView) findViewById(R.id.rvAppList4);
-        this.skipView = (TextView) findViewById(R.id.tvSkip);
+        this.adsLayout = findViewById(R.id.llads);
+        this.startLayout = findViewById(R.id.llstart);
+        this.list1Layout = findViewById(R.id.llList1);
+        this.list2Layout = findViewById(R.id.llList2);
+        this.list3Layout = findViewById(R.id.llList3);
+        this.list4Layout = findViewById(R.id.llList4);
+        this.appList1 = findViewById(R.id.rvAppList1);
+        this.appList2 = findViewById(R.id.rvAppList2);
+        this.appList3 = findViewById(R.id.rvAppList3);
+        this.appList4 = findViewById(R.id.rvAppList4);
+        this.skipView = findViewById(R.id.tvSkip);
         this.skipView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // SplashActivity is started before the ad is shown, so the ad appears over the

@@ -140,7 +140,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
         });
         ((TextView) dialog.findViewById(R.id.txtDescription2)).setText(String.format(getString(R.string.description2), getString(R.string.app_name)));
 
-        ((TextView) dialog.findViewById(R.id.txtOk)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.txtOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only the listed brands and manufacturers get a vendor screen. Any other device
@@ -401,12 +401,12 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
                 }
                 adContainer.addView(nativeAdView);
 
-                ImageView nativeAdIcon = (ImageView) nativeAdView.findViewById(R.id.native_ad_icon);
-                TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-                MediaView nativeAdMedia = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
-                Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+                ImageView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
+                TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+                MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
+                Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text
                 nativeAdTitle.setText(nativeAd.getAdTitle());
@@ -419,7 +419,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
 
                 nativeAdMedia.setNativeAd(nativeAd);
 
-                LinearLayout adChoicesContainer = (LinearLayout) nativeAdView.findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = nativeAdView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(SplashActivity.this, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
 
@@ -483,16 +483,16 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
         adContainer = findViewById(R.id.native_ad_container);
         adsPart = findViewById(R.id.adspart);
 
-        rlAd1 = (LinearLayout) findViewById(R.id.rl_ad1);
-        rlAd3 = (LinearLayout) findViewById(R.id.rl_ad3);
+        rlAd1 = findViewById(R.id.rl_ad1);
+        rlAd3 = findViewById(R.id.rl_ad3);
 
         likeUsLayout = findViewById(R.id.likeus);
-        likeIcon = (ImageView) findViewById(R.id.iv_likeus);
-        likeText = (TextView) findViewById(R.id.tv_likeus);
+        likeIcon = findViewById(R.id.iv_likeus);
+        likeText = findViewById(R.id.tv_likeus);
         startLayout = findViewById(R.id.ll_start);
-        rateUsLayout = (LinearLayout) findViewById(R.id.rateus);
-        rateIcon = (ImageView) findViewById(R.id.iv_rateus);
-        rateText = (TextView) findViewById(R.id.tv_rateus);
+        rateUsLayout = findViewById(R.id.rateus);
+        rateIcon = findViewById(R.id.iv_rateus);
+        rateText = findViewById(R.id.tv_rateus);
 
         startLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -557,7 +557,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
         });
 
         // set up the recycler views
-        topRecycler = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
+        topRecycler = findViewById(R.id.ad_inter_recycle_view);
         topRecycler.setHasFixedSize(true);
         // Both grids are frozen, so user scrolling and layout passes are suppressed. Content
         // changes only when a new adapter is set.
@@ -567,7 +567,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
         topRecycler.setLayoutManager(inter_gridLayout);
 
         // set up the recycler views
-        bottomRecycler = (RecyclerView) findViewById(R.id.ad_inter_recycle_view1);
+        bottomRecycler = findViewById(R.id.ad_inter_recycle_view1);
         bottomRecycler.setHasFixedSize(true);
         bottomRecycler.setLayoutFrozen(true);
         GridLayoutManager gridLayout1 = new GridLayoutManager(SplashActivity.this, 4);

@@ -56,7 +56,7 @@ public class AppGridAdapter extends BaseAdapter {
     @Override
     public long getItemId(int i) {
         // Ids equal positions, so they only stay stable while the list is unchanged.
-        return (long) i;
+        return i;
     }
 
     @Override
@@ -74,9 +74,9 @@ public class AppGridAdapter extends BaseAdapter {
                 rowView =  LayoutInflater.from(this.myActivity).inflate(R.layout.item_skip, viewGroup,false);
             }
             holder = new GridItemHolder();
-            holder.icon = (ImageView) rowView.findViewById(R.id.ivApp);
-            holder.label = (TextView) rowView.findViewById(R.id.txtName);
-            holder.container = (LinearLayout) rowView.findViewById(R.id.card_view);
+            holder.icon = rowView.findViewById(R.id.ivApp);
+            holder.label = rowView.findViewById(R.id.txtName);
+            holder.container = rowView.findViewById(R.id.card_view);
             rowView.setTag(holder);
         } else {
             holder = (GridItemHolder) rowView.getTag();

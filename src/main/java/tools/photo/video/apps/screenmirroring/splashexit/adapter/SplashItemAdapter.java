@@ -45,9 +45,9 @@ public class SplashItemAdapter extends RecyclerView.Adapter {
 
         public SplashViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.appicon);
-            name = (TextView) itemView.findViewById(R.id.appname);
-            card = (CardView) itemView.findViewById(R.id.cardview_cardall);
+            icon = itemView.findViewById(R.id.appicon);
+            name = itemView.findViewById(R.id.appname);
+            card = itemView.findViewById(R.id.cardview_cardall);
 
             // The click reads getAdapterPosition() at click time, not the position it was bound
             // with. A recycled holder therefore opens the link of the item it currently shows.
@@ -80,7 +80,7 @@ public class SplashItemAdapter extends RecyclerView.Adapter {
     public void bindHolder(SplashViewHolder holder, int n) {
 
         Glide.with(context).load(items.get(n).getIconLink()).placeholder(R.drawable.ic_progress).into(holder.icon);
-        holder.name.setText((CharSequence) items.get((int) n).getApplicationName());
+        holder.name.setText(items.get(n).getApplicationName());
         // The one-argument setTextSize takes scaled pixels, so this is 12sp.
         holder.name.setTextSize(12);
 

@@ -96,7 +96,7 @@ public class PublisherInterstitial extends AppCompatActivity {
         } else {
             setContentView(R.layout.publisher_interstitial2);
             isLayoutOne = false;
-            TextView downloadCount = (TextView) findViewById(R.id.txtAdsCount);
+            TextView downloadCount = findViewById(R.id.txtAdsCount);
             // nextInt(500001) plus 500000 gives a value from 500000 to 1000000 inclusive.
             int num = new Random().nextInt(500000 + 1) + 500000;
             downloadCount.setText("(" + num + ")");
@@ -108,13 +108,13 @@ public class PublisherInterstitial extends AppCompatActivity {
             }
         }
 
-        iconView = (ImageView) findViewById(R.id.ivAdsIcon);
-        bannerView = (ImageView) findViewById(R.id.ivAdsBanner);
-        closeView = (ImageView) findViewById(R.id.ivAdsClose);
-        infoView = (ImageView) findViewById(R.id.ivAdsInfo);
-        policyView = (TextView) findViewById(R.id.txtAdsPolicy);
-        appNameView = (TextView) findViewById(R.id.txtAdsAppName);
-        descriptionView = (TextView) findViewById(R.id.txtAdsDescription);
+        iconView = findViewById(R.id.ivAdsIcon);
+        bannerView = findViewById(R.id.ivAdsBanner);
+        closeView = findViewById(R.id.ivAdsClose);
+        infoView = findViewById(R.id.ivAdsInfo);
+        policyView = findViewById(R.id.txtAdsPolicy);
+        appNameView = findViewById(R.id.txtAdsAppName);
+        descriptionView = findViewById(R.id.txtAdsDescription);
 
         // In layout one, a draw of 42 shows the name as "Name (420K)".
         if (isLayoutOne) {
