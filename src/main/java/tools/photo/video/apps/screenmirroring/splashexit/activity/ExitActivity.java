@@ -78,8 +78,7 @@ public class ExitActivity extends AppCompatActivity implements SplashConfigLoade
 					// The market scheme opens the store page, and "isRate" keeps the dialog from
 					// coming back. Any failure shows a toast, and finally dismisses the dialog
 					// either way.
-					String str = "market://details?id=" + getPackageName();
-					startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+					startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
 					AppConfig.saveBooleanPreference(ExitActivity.this, "isRate", true);
 				} catch (Exception e) {
 					Toast.makeText(ExitActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
@@ -192,7 +191,6 @@ public class ExitActivity extends AppCompatActivity implements SplashConfigLoade
 				JSONObject jsonObject = new JSONObject(json);
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
 				if(jsonArray.length()!=0){
-					ArrayList<AppInfo> arrayList = new ArrayList<>();
 					setAppAdapter(loader.parseApps(jsonArray));
 				}
 

@@ -193,7 +193,6 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
             try {
                 JSONArray dataValues2 = new JSONObject(skip_json).getJSONArray("data");
                 if (dataValues2.length() != 0) {
-                    ArrayList<AppInfo> apps = new ArrayList<>();
                     ArrayList<AppInfo> parsedApps = this.listParser.parseApps(dataValues2);
                     if (parsedApps == null) {
                         this.adsLayout.setVisibility(View.GONE);
@@ -221,7 +220,6 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
                     ArrayList<AdItem> parsedAds;
                     JSONArray jSONArray = jSONObject.getJSONArray("data");
                     if (jSONArray.length() != 0) {
-                        ArrayList<AdItem> arrayList = new ArrayList<>();
                         ArrayList<AdItem> parsedList = this.publisherAds.parseAds(jSONArray);
                         // A null parse result is stored as an empty list.
                         if (parsedList == null) {
@@ -427,7 +425,6 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
         });
 
         // Cross-fade the skip button background through the state drawables
-        final Handler h = handler;
         crossfade = new Runnable() {
                           @Override
                           public void run() {
@@ -457,7 +454,7 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
                                       // The runnable reposts itself every 2000 ms, while each
                                       // transition lasts 4000 ms. A new crossfader therefore
                                       // replaces the old one halfway through its fade.
-                                      h.postDelayed(this, 2000);
+                                      handler.postDelayed(this, 2000);
                                   }
                               });
                           }

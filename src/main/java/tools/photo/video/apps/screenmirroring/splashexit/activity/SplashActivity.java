@@ -278,8 +278,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
                 // An empty "data" array leaves the section visibility untouched. A null or empty
                 // parsed list hides the ads, like-us and rate-us sections.
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppInfo> appInfoList = new ArrayList<>();
-                    appInfoList = configLoader.parseApps(jsonArray);
+                    ArrayList<AppInfo> appInfoList = configLoader.parseApps(jsonArray);
 
                     if (appInfoList == null) {
                         adsPart.setVisibility(View.GONE);

@@ -69,8 +69,7 @@ public class SplashItemAdapter extends RecyclerView.Adapter {
     }
 
     public SplashViewHolder inflateHolder(ViewGroup viewGroup, int n) {
-        SplashViewHolder holder = new SplashViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_splash, viewGroup, false));
-        return holder;
+        return new SplashViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_splash, viewGroup, false));
     }
 
     /**
