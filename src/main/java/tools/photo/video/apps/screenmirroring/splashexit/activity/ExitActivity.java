@@ -108,8 +108,8 @@ public class ExitActivity extends AppCompatActivity implements SplashConfigLoade
 	/**
 	 * The loader reports back through onConfigLoaded with the same two flags.
 	 */
-	private void loadApps(boolean fromServer, boolean isInterAd) {
-		loader.loadConfig(ExitActivity.this, AppConfig.exitLinkPath, fromServer, isInterAd);
+	private void loadApps(boolean exit, boolean skip) {
+		loader.loadConfig(ExitActivity.this, AppConfig.exitLinkPath, exit, skip);
 	}
 
 	private void showThankYouDialog(Context context) {
@@ -216,10 +216,10 @@ public class ExitActivity extends AppCompatActivity implements SplashConfigLoade
 	}
 	
 	@Override
-	public void onConfigLoaded(ArrayList<AppInfo> apps, boolean fromServer, boolean isInterAd) {
-		// Only server results replace the list. Null becomes an empty list, so the shared
+	public void onConfigLoaded(ArrayList<AppInfo> apps, boolean exit, boolean skip) {
+		// Only exit-list results replace the list. Null becomes an empty list, so the shared
 		// AppConfig.remainingApps is never set to null here.
-		if (fromServer) {
+		if (exit) {
 			if (apps == null) {
 				apps = new ArrayList<AppInfo>();
 			}

@@ -103,8 +103,8 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
         });
     }
 
-    private void loadData(boolean append, boolean from_server) {
-        listParser.loadConfig(this, AppConfig.skipLinkPath, append, from_server);
+    private void loadData(boolean exit, boolean skip) {
+        listParser.loadConfig(this, AppConfig.skipLinkPath, exit, skip);
     }
 
     private void showAppLists(ArrayList<AppInfo> availableApps) {
@@ -301,14 +301,14 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
     }
 
     @Override
-    public void onConfigLoaded(ArrayList<AppInfo> parsedApps, boolean refreshMore, boolean from_server) {
-        // A null or empty result hides the whole ads area. Results from the cache (from_server
-        // false) are never displayed here.
+    public void onConfigLoaded(ArrayList<AppInfo> parsedApps, boolean exit, boolean skip) {
+        // A null or empty result hides the whole ads area. Results of another list (skip false)
+        // are never displayed here.
         if (parsedApps == null || parsedApps.size() <= 0) {
             this.adsLayout.setVisibility(View.GONE);
             return;
         }
-        if (from_server) {
+        if (skip) {
             if (parsedApps != null) {
                 AppConfig.featuredApps = parsedApps;
                 this.adsLayout.setVisibility(View.VISIBLE);

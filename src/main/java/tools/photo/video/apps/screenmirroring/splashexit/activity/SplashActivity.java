@@ -334,9 +334,9 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
     }
 
     @Override
-    public void onConfigLoaded(ArrayList<AppInfo> appInfoList, boolean full, boolean fallback) {
+    public void onConfigLoaded(ArrayList<AppInfo> appInfoList, boolean moreApps, boolean skip) {
         if (appInfoList != null && appInfoList.size() > 0) {
-            if (full) {
+            if (moreApps) {
                 AppConfig.remainingApps = appInfoList == null ? new ArrayList<>() : appInfoList;
             } else {
                 if (appInfoList != null) {
@@ -350,7 +350,7 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
                 setAppAdapter(AppConfig.splashApps);
                 setBottomAdapter(AppConfig.splashApps);
             }
-        } else if (!full) {
+        } else if (!moreApps) {
             adsPart.setVisibility(View.GONE);
             likeUsLayout.setVisibility(View.GONE);
             rateUsLayout.setVisibility(View.GONE);
@@ -381,8 +381,8 @@ public class SplashActivity extends AppCompatActivity implements SplashConfigLoa
     /**
      * moreApps picks both the URL and the flag handed back in onConfigLoaded.
      */
-    private void loadConfig(boolean moreApps, boolean reload) {
-        configLoader.loadConfig(SplashActivity.this, moreApps ? AppConfig.exitLinkPath : AppConfig.splashLinkPath, moreApps, reload);
+    private void loadConfig(boolean moreApps, boolean skip) {
+        configLoader.loadConfig(SplashActivity.this, moreApps ? AppConfig.exitLinkPath : AppConfig.splashLinkPath, moreApps, skip);
     }
 
     public void loadNativeAd() {
