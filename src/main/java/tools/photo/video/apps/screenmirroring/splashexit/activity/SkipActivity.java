@@ -191,9 +191,9 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
         String skip_json = AppConfig.getStringPreference(this, "skip_json");
         if (!TextUtils.isEmpty(skip_json)) {
             try {
-                JSONArray dataValues2 = new JSONObject(skip_json).getJSONArray("data");
-                if (dataValues2.length() != 0) {
-                    ArrayList<AppInfo> parsedApps = this.listParser.parseApps(dataValues2);
+                JSONArray skipData = new JSONObject(skip_json).getJSONArray("data");
+                if (skipData.length() != 0) {
+                    ArrayList<AppInfo> parsedApps = this.listParser.parseApps(skipData);
                     if (parsedApps == null) {
                         this.adsLayout.setVisibility(View.GONE);
                     } else if (parsedApps.size() > 0) {
@@ -210,17 +210,17 @@ public class SkipActivity extends AppCompatActivity implements SplashConfigLoade
     }
 
     private void loadAdsList() {
-        String string = AppConfig.getStringPreference(this, "ads_json");
-        if (!TextUtils.isEmpty(string)) {
+        String adsJson = AppConfig.getStringPreference(this, "ads_json");
+        if (!TextUtils.isEmpty(adsJson)) {
             try {
-                JSONObject jSONObject = new JSONObject(string);
+                JSONObject adsObject = new JSONObject(adsJson);
                 // The cached ads are used only when "status" is true and "data" is non-empty.
                 // Otherwise PublisherInterstitial.ads keeps whatever it held before.
-                if (jSONObject.getBoolean("status")) {
+                if (adsObject.getBoolean("status")) {
                     ArrayList<AdItem> parsedAds;
-                    JSONArray jSONArray = jSONObject.getJSONArray("data");
-                    if (jSONArray.length() != 0) {
-                        ArrayList<AdItem> parsedList = this.publisherAds.parseAds(jSONArray);
+                    JSONArray adsData = adsObject.getJSONArray("data");
+                    if (adsData.length() != 0) {
+                        ArrayList<AdItem> parsedList = this.publisherAds.parseAds(adsData);
                         // A null parse result is stored as an empty list.
                         if (parsedList == null) {
                             parsedAds = new ArrayList<>();

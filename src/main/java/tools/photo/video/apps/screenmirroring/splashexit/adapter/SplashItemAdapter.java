@@ -59,7 +59,7 @@ public class SplashItemAdapter extends RecyclerView.Adapter {
                     try {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                 .parse(items.get(getAdapterPosition()).getApplicationLink())));
-                    } catch (ActivityNotFoundException localActivityNotFoundException) {
+                    } catch (ActivityNotFoundException e) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }

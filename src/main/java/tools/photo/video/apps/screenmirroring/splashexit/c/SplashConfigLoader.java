@@ -37,11 +37,11 @@ public class SplashConfigLoader {
           Volley.newRequestQueue(appContext);
       // Module is appended right after baseUrl with no separator added, so it must begin with its
       // own slash.
-      String bannerUrl = AppConfig.baseUrl + module + "/"
+      String url = AppConfig.baseUrl + module + "/"
           + AppConfig.apiVersion;
       JsonObjectRequest jsonObjReq =
           new JsonObjectRequest(
-              Request.Method.GET, bannerUrl, new JSONObject(),
+              Request.Method.GET, url, new JSONObject(),
               new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

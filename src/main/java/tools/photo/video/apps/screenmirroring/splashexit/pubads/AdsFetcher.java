@@ -49,19 +49,19 @@ public class AdsFetcher {
     }
 
     /**
-     * The request URL is baseUrl + packageName + "/" + apiVersion. context must implement
+     * The request URL is baseUrl + module + "/" + apiVersion. context must implement
      * OnAdsLoaded, or the cast throws ClassCastException on every path.
      */
-    public void fetchAds(final Context context, String packageName) {
+    public void fetchAds(final Context context, String module) {
 
         try {
 
             RequestQueue queue = Volley.newRequestQueue(context);
-            String url = AppConfig.baseUrl + packageName + "/" + AppConfig.apiVersion;
+            String url = AppConfig.baseUrl + module + "/" + AppConfig.apiVersion;
 
             // Volley runs these listeners on the main thread. Every outcome ends in exactly one
             // onAdsLoaded call, with null for any failure.
-            JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(),
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(),
 
                     new Response.Listener<JSONObject>() {
 
@@ -122,7 +122,7 @@ public class AdsFetcher {
                     }
             );
 
-            queue.add(postRequest);
+            queue.add(request);
 
         } catch (Exception e) {
             e.printStackTrace();
